@@ -59,6 +59,7 @@ public class MizuMain extends Activity {
 		biO.inDither = true;
 		mTG = new MizuTextGenerator(this);
 		mGM = new MizuGameMetadata(this);
+		mGM.onResume(); // load the saved state before the first onPause saves over it
 		mGM.gState = MizuGameMetadata.GameState.SPLASH;
 		mGM.wState = MizuGameMetadata.WaterState.GROUND;
 		
@@ -121,8 +122,8 @@ public class MizuMain extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		mGM.onPause();
 		iM.onPause();
+		mGM.onPause();
 		mSM.onPause();
 		
 		// stop threads
@@ -136,6 +137,16 @@ public class MizuMain extends Activity {
 		
 		// replace content view with loading display
 		setContentView(R.layout.all_loading);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mOV.onDestroy();
+		mTV.onDestroy();
+		mMV.onDestroy();
+		mBV.onDestroy();
+		mTG.onDestroy();
 	}
 
 	@Override

@@ -134,10 +134,13 @@ public abstract class MizuHost {
 		touch(MotionEvent.ACTION_UP, 100, 320);
 	}
 
-	/** Accelerometer readings whose z swings between +20 and -20, starting up; n readings give n-1 sign changes. */
+	/**
+	 * n accelerometer readings whose z swings between +20 and -20, the last one down. From a fresh
+	 * buffer (all zero, counted as up) they make exactly n sign changes.
+	 */
 	protected void shake(int n) {
 		for (int i = 0; i < n; i++) {
-			reading(i % 2 == 0 ? 20 : -20);
+			reading((n - i) % 2 == 1 ? -20 : 20);
 		}
 	}
 
@@ -170,6 +173,11 @@ public abstract class MizuHost {
 			}
 		}
 		return ids;
+	}
+
+	protected void back() {
+		main.onBackPressed();
+		idle();
 	}
 
 	/** The whole screen, every layer, as the window draws it. */
