@@ -168,6 +168,8 @@ public class MizuGameMetadata {
 		gState = GameState.GAME_RUNNING;
 		// This must precede populateFire, because the fill counts points already earned.
 		waterPoints = 0;
+		// a fire pending from the last stage must not return in this one
+		regenFloor1Sec = regenFloor2Sec = regenFloor3Sec = 0;
 		
 		populateFire();
 		

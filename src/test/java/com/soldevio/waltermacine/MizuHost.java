@@ -58,6 +58,15 @@ public abstract class MizuHost {
 		return main;
 	}
 
+	/** Launches, opens level select, and starts easy as after the tutorial. */
+	protected void startEasy() {
+		launch();
+		main.mGM.tutorialDone = true;
+		tap(main.mBPC.splashStartBtnTl, main.mBPC.splashStartBtnBr);
+		tap(main.mBPC.levelEasyBtnTl, main.mBPC.levelEasyBtnBr);
+		stopLoop();
+	}
+
 	/** Resumes MizuMain as Android does: it opens MizuLoading, pauses, and resumes once that hands back. */
 	protected void comeBack() {
 		controller.resume().visible();

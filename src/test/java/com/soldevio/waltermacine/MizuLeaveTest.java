@@ -15,11 +15,7 @@ public class MizuLeaveTest extends MizuHost {
 
 	@Test
 	public void leavingMidGameComesBackPaused() {
-		launch();
-		main.mGM.tutorialDone = true;
-		tap(main.mBPC.splashStartBtnTl, main.mBPC.splashStartBtnBr);
-		tap(main.mBPC.levelEasyBtnTl, main.mBPC.levelEasyBtnBr);
-		stopLoop();
+		startEasy();
 		holdBoth();
 		main.halfSecPing();
 		main.fullSecPing();
