@@ -1,6 +1,7 @@
 package com.soldevio.waltermacine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,7 +74,7 @@ public abstract class MizuHost {
 		Intent loading = shadowOf(main).getNextStartedActivity();
 		assertEquals(MizuLoading.class.getName(), loading.getComponent().getClassName());
 		controller.pause();
-		Robolectric.buildActivity(MizuLoading.class, loading).setup();
+		assertTrue(Robolectric.buildActivity(MizuLoading.class, loading).setup().get().isFinishing());
 		controller.resume();
 		controller.windowFocusChanged(true);
 		stopLoop();
@@ -167,7 +168,7 @@ public abstract class MizuHost {
 	/** Waits out the one-second button block set after a shake or a result. */
 	protected void waitButtonBlock() {
 		try {
-			Thread.sleep(1100);
+			Thread.sleep(1500);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
