@@ -23,6 +23,15 @@ public class MizuGameTest extends MizuHost {
 		assertEquals(floor3, main.mGM.floor3Fire);
 	}
 
+	/** Holds both sides, shakes to the aim, and makes the hit that wins. */
+	private void winAiming(int signChanges, MizuGameMetadata.WaterState aim) {
+		holdBoth();
+		shake(signChanges);
+		assertEquals(aim, main.mGM.wState);
+		main.mGM.waterPoints = main.mGM.waterPointsNeeded - 1;
+		main.halfSecPing();
+	}
+
 	@Test
 	public void easyIsPlayedToABronzeMedal() {
 		toLevelSelect();
@@ -66,11 +75,7 @@ public class MizuGameTest extends MizuHost {
 		tap(main.mBPC.levelMediumBtnTl, main.mBPC.levelMediumBtnBr);
 		stopLoop();
 		assertLevel(60, 75, 6, 6, 0);
-		holdBoth();
-		shake(9);
-		assertEquals(MizuGameMetadata.WaterState.TWO, main.mGM.wState);
-		main.mGM.waterPoints = 74;
-		main.halfSecPing();
+		winAiming(9, MizuGameMetadata.WaterState.TWO);
 		assertEquals(5, main.mGM.floor2Fire);
 		assertEquals(15, main.mGM.numSilverMedal);
 		back();
@@ -79,11 +84,7 @@ public class MizuGameTest extends MizuHost {
 		tap(main.mBPC.levelHardBtnTl, main.mBPC.levelHardBtnBr);
 		stopLoop();
 		assertLevel(90, 120, 6, 6, 6);
-		holdBoth();
-		shake(12);
-		assertEquals(MizuGameMetadata.WaterState.THREE, main.mGM.wState);
-		main.mGM.waterPoints = 119;
-		main.halfSecPing();
+		winAiming(12, MizuGameMetadata.WaterState.THREE);
 		assertEquals(5, main.mGM.floor3Fire);
 		assertEquals(1, main.mGM.numGoldMedal);
 	}
