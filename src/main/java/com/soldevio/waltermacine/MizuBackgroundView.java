@@ -30,8 +30,9 @@ public class MizuBackgroundView extends MizuAbstractView{
 		if (background == null || background.isRecycled()) {
 			Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_bg, mM.biO);
 			background = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-			// Only the scaled copy is kept; the decoded original is freed straight away.
-			bmpRaw.recycle();
+			// Only the scaled copy is kept; the decoded original is freed straight away, unless the
+			// scaling returned it as the copy (already the wanted size).
+			if (bmpRaw != background) bmpRaw.recycle();
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class MizuInteractionManager implements SensorEventListener, View.OnTouch
 		resetHandle();
 		buttonBlocking = false;
 		if(mM.mGM.gState == MizuGameMetadata.GameState.GAME_RUNNING ||
-				mM.mGM.tutorialStage == 5){
+				mM.mGM.gState == MizuGameMetadata.GameState.TUTORIAL){
 			mSensorManager.unregisterListener(this);
 		}
 	}
@@ -63,7 +63,7 @@ public class MizuInteractionManager implements SensorEventListener, View.OnTouch
 	protected void onResume(){
 		// register new listener if conditions apply
 		if(mM.mGM.gState == MizuGameMetadata.GameState.GAME_RUNNING ||
-				mM.mGM.tutorialStage == 5){
+				mM.mGM.gState == MizuGameMetadata.GameState.TUTORIAL){
 			mSensorManager.registerListener(this, mAccelerometer,
 					SensorManager.SENSOR_DELAY_GAME);
 		}
@@ -279,6 +279,7 @@ public class MizuInteractionManager implements SensorEventListener, View.OnTouch
 					mM.mGM.gState = MizuGameMetadata.GameState.LEVEL_SELECT;
 					mM.resetDynamicViews();
 					mM.mSM.playSoundsAsNecessary();
+					mSensorManager.unregisterListener(this);
 				}else{
 					mM.mGM.tutorialStage++;
 					mM.mTV.postInvalidate();
@@ -356,7 +357,7 @@ public class MizuInteractionManager implements SensorEventListener, View.OnTouch
 	/**
 	 * Also clears the filter and buffer so the next shake starts from GROUND.
 	 */
-	protected void resetHandle(){
+	protected synchronized void resetHandle(){
 		leftSideMotionIndices.clear();
 		rightSideMotionIndices.clear();
 		handleDownLeft = false;

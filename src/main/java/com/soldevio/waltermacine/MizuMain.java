@@ -214,6 +214,7 @@ public class MizuMain extends Activity {
 			}else{
 				mGM.tutorialStage--;
 				mGM.gState = MizuGameMetadata.GameState.LEVEL_SELECT;
+				iM.mSensorManager.unregisterListener(iM);
 			}
 			resetDynamicViews();
 			mSM.playSoundsAsNecessary();
@@ -296,6 +297,7 @@ public class MizuMain extends Activity {
 				// send win response
 				mGM.gState = MizuGameMetadata.GameState.GAME_WIN;
 				iM.resetHandle();
+				iM.mSensorManager.unregisterListener(iM);
 				// The block keeps a touch still in progress from dismissing the result screen.
 				iM.buttonBlock();
 				resetActiveViews();
@@ -321,6 +323,7 @@ public class MizuMain extends Activity {
 				if(mGM.timeLeft<=0){
 					mGM.gState = MizuGameMetadata.GameState.GAME_LOSS;
 					iM.resetHandle();
+					iM.mSensorManager.unregisterListener(iM);
 					iM.buttonBlock();
 					resetActiveViews();
 					mSM.playSoundsAsNecessary();

@@ -74,7 +74,7 @@ public class MizuMidView extends MizuAbstractView {
     if(splashTitle == null || splashTitle.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_title, mM.biO);
       splashTitle = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != splashTitle) bmpRaw.recycle();
     }
     
     resultWidth = (int) (292 * mM.windowScale);
@@ -82,7 +82,7 @@ public class MizuMidView extends MizuAbstractView {
     if(splashStartBtn == null || splashStartBtn.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_start_btn, mM.biO);
       splashStartBtn = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != splashStartBtn) bmpRaw.recycle();
     }
     
     // The hit box is taken from the scaled bitmap's own size, so it has to follow the load above.
@@ -98,7 +98,7 @@ public class MizuMidView extends MizuAbstractView {
     if(twoStoryBuilding == null || twoStoryBuilding.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_building_2, mM.biO);
       twoStoryBuilding = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != twoStoryBuilding) bmpRaw.recycle();
     }
     
     resultWidth = (int) (208 * mM.windowScale);
@@ -106,7 +106,7 @@ public class MizuMidView extends MizuAbstractView {
     if(threeStoryBuilding == null || threeStoryBuilding.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_building_3, mM.biO);
       threeStoryBuilding = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != threeStoryBuilding) bmpRaw.recycle();
     }
   }
 

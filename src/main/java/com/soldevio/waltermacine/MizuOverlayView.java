@@ -138,13 +138,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(levelEasy == null || levelEasy.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_easy, mM.biO);
       levelEasy = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelEasy) bmpRaw.recycle();
     }
     
     if(levelEasy2 == null || levelEasy2.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_easy2, mM.biO);
       levelEasy2 = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelEasy2) bmpRaw.recycle();
     }
     
     // This hit box uses the loaded easy bitmap's size, so it must come after the loads above.
@@ -156,13 +156,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(levelMedium == null || levelMedium.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_medium, mM.biO);
       levelMedium = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelMedium) bmpRaw.recycle();
     }
     
     if(levelMedium2 == null || levelMedium2.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_medium2, mM.biO);
       levelMedium2 = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelMedium2) bmpRaw.recycle();
     }
     mM.mBPC.levelMediumBtnTl = MizuUtil.drawCoordsForCenteringAtPoint(levelMediumLoc, levelMedium.getWidth(), levelMedium.getHeight());
     mM.mBPC.levelMediumBtnBr = new int[]{ mM.mBPC.levelMediumBtnTl[0] + levelMedium.getWidth(),
@@ -171,13 +171,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(levelHard == null || levelHard.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_hard, mM.biO);
       levelHard = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelHard) bmpRaw.recycle();
     }
     
     if(levelHard2 == null || levelHard2.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_hard2, mM.biO);
       levelHard2 = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelHard2) bmpRaw.recycle();
     }
     mM.mBPC.levelHardBtnTl = MizuUtil.drawCoordsForCenteringAtPoint(levelHardLoc, levelHard.getWidth(), levelHard.getHeight());
     mM.mBPC.levelHardBtnBr = new int[]{ mM.mBPC.levelHardBtnTl[0] + levelHard.getWidth(),
@@ -186,19 +186,19 @@ public class MizuOverlayView extends MizuAbstractView {
     if(levelZeroLock == null || levelZeroLock.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_zero_lock, mM.biO);
       levelZeroLock = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelZeroLock) bmpRaw.recycle();
     }
     
     if(levelFirstLock == null || levelFirstLock.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_first_lock, mM.biO);
       levelFirstLock = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelFirstLock) bmpRaw.recycle();
     }
     
     if(levelSecondLock == null || levelSecondLock.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_second_lock, mM.biO);
       levelSecondLock = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != levelSecondLock) bmpRaw.recycle();
     }
     
     resultWidth = (int) (960 * mM.windowScale);
@@ -206,13 +206,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(fireBar == null || fireBar.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_fire_bar, mM.biO);
       fireBar = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != fireBar) bmpRaw.recycle();
     }
     
     if(waterBar == null || waterBar.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_water_bar, mM.biO);
       waterBar = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != waterBar) bmpRaw.recycle();
     }
     
     resultWidth = (int) (960 * mM.windowScale);
@@ -220,7 +220,7 @@ public class MizuOverlayView extends MizuAbstractView {
     if(handle == null || handle.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_handle_full, mM.biO);
       handle = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != handle) bmpRaw.recycle();
     }
     
     resultWidth = (int) (195 * mM.windowScale);
@@ -228,13 +228,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(handleLeft == null || handleLeft.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_handle_l, mM.biO);
       handleLeft = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != handleLeft) bmpRaw.recycle();
     }
     
     if(handleRight == null || handleRight.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_handle_r, mM.biO);
       handleRight = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != handleRight) bmpRaw.recycle();
     }
     
     resultWidth = (int) (135 * mM.windowScale);
@@ -242,7 +242,7 @@ public class MizuOverlayView extends MizuAbstractView {
     if(pauseBtn == null || pauseBtn.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_pause, mM.biO);
       pauseBtn = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != pauseBtn) bmpRaw.recycle();
     }
     
     // The pause hit box comes from fixed design coordinates, not from pauseBtn's size.
@@ -256,13 +256,13 @@ public class MizuOverlayView extends MizuAbstractView {
     if(checkboxNo == null || checkboxNo.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_checkbox_no, mM.biO);
       checkboxNo = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != checkboxNo) bmpRaw.recycle();
     }
     
     if(checkboxYes == null || checkboxYes.isRecycled()) {
       Bitmap bmpRaw = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_checkbox_yes, mM.biO);
       checkboxYes = Bitmap.createScaledBitmap(bmpRaw, resultWidth, resultHeight, true);
-      bmpRaw.recycle();
+      if(bmpRaw != checkboxYes) bmpRaw.recycle();
     }
     // Both toggle hit boxes are sized from checkboxYes. checkboxNo is scaled to the same 71x75
     // design size, so each box fits either image.

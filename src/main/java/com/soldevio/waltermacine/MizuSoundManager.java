@@ -201,9 +201,9 @@ public class MizuSoundManager {
             if (victoryPlayer == null) {
                 victoryPlayer = MediaPlayer.create(mM.getApplicationContext(), R.raw.victory1);
                 victoryPlayer.setLooping(false);
-            }
-            if (!victoryPlayer.isPlaying())
+                // a one-shot clip starts once, when created, so a later refresh doesn't replay it
                 victoryPlayer.start();
+            }
         } else {
             stopVictory();
         }
@@ -229,9 +229,9 @@ public class MizuSoundManager {
             if (defeatPlayer == null) {
                 defeatPlayer = MediaPlayer.create(mM.getApplicationContext(), R.raw.gag);
                 defeatPlayer.setLooping(false);
-            }
-            if (!defeatPlayer.isPlaying())
+                // a one-shot clip starts once, when created, so a later refresh doesn't replay it
                 defeatPlayer.start();
+            }
         } else {
             stopDefeat();
         }

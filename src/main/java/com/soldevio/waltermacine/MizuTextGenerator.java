@@ -242,10 +242,11 @@ public class MizuTextGenerator {
             // its cell blank instead of failing.
             if (tmp != null) {
                 //scale & draw
-                tmp = Bitmap.createScaledBitmap(tmp, sDim, sH, false);
+                Bitmap scaled = Bitmap.createScaledBitmap(tmp, sDim, sH, false);
                 // Glyphs are laid left to right, with character i at x = i*sDim.
-                cv.drawBitmap(tmp, i * sDim, 0, null);
-                tmp.recycle();
+                cv.drawBitmap(scaled, i * sDim, 0, null);
+                // A cell of the glyph's own size gets the cached glyph itself, which must stay.
+                if (scaled != tmp) scaled.recycle();
             }
             // This advances for every character, drawn or not, so the string length always matches
             // the bitmap width.

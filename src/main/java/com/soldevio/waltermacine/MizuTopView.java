@@ -134,11 +134,21 @@ public class MizuTopView extends MizuAbstractView
 				goldMedal,silverMedal,bronzeMedal,
 				char1,char2,
 				water1,water2,water3,water4,water12,water22,water32,water42,
-				waterMachine};
+				waterMachine,
+				smoke1,smoke2,smoke3,smoke4,fire1,fire2,fire3,fire4};
 		MizuUtil.recycleBitmaps(objects);
 		
 		// Clearing the fields drops the references to the recycled bitmaps. It also means the null
 		// check in onResume will decode them again.
+		fire4 = null;
+		fire3 = null;
+		fire2 = null;
+		fire1 = null;
+		smoke4 = null;
+		smoke3 = null;
+		smoke2 = null;
+		smoke1 = null;
+		
 		waterMachine = null;
 		
 		water42 = null;
@@ -199,12 +209,12 @@ public class MizuTopView extends MizuAbstractView
 		
 		// Each bitmap is decoded only when it is missing or recycled, so resuming again reuses
 		// what is already loaded. Only the scaled bitmap is kept, and the decoded source is
-		// recycled straight away.
+		// recycled straight away, unless the scaling returned it as the scaled bitmap.
 		if(levelSelectBoard == null || levelSelectBoard.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_diff, mM.biO);
 			levelSelectBoard = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != levelSelectBoard) tempLoad.recycle();
 		}
 		
 		// The tutorial button is 200x250 at scale 1. Its hit box below depends on this size.
@@ -215,7 +225,7 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_tutorial, mM.biO);
 			levelTutorial = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != levelTutorial) tempLoad.recycle();
 		}
 		
 		// The hit box is taken from the loaded bitmap's real size, so it has to follow the load
@@ -232,70 +242,70 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step1, mM.biO);
 			step1 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step1) tempLoad.recycle();
 		}
 		
 		if(step2 == null || step2.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step2, mM.biO);
 			step2 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step2) tempLoad.recycle();
 		}
 		
 		if(step3a == null || step3a.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step3a, mM.biO);
 			step3a = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step3a) tempLoad.recycle();
 		}
 		
 		if(step3b == null || step3b.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step3b, mM.biO);
 			step3b = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step3b) tempLoad.recycle();
 		}
 		
 		if(step4a == null || step4a.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step4a, mM.biO);
 			step4a = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step4a) tempLoad.recycle();
 		}
 		
 		if(step4b == null || step4b.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step4b, mM.biO);
 			step4b = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step4b) tempLoad.recycle();
 		}
 		
 		if(step5a == null || step5a.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step5a, mM.biO);
 			step5a = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step5a) tempLoad.recycle();
 		}
 		
 		if(step5b == null || step5b.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step5b, mM.biO);
 			step5b = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step5b) tempLoad.recycle();
 		}
 		
 		if(step6a == null || step6a.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step6a, mM.biO);
 			step6a = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step6a) tempLoad.recycle();
 		}
 		
 		if(step6b == null || step6b.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_step6b, mM.biO);
 			step6b = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != step6b) tempLoad.recycle();
 		}
 
 		cScaleWidth = (int)(960F * mM.windowScale);
@@ -305,7 +315,7 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_paused, mM.biO);
 			gamePausedBoard = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != gamePausedBoard) tempLoad.recycle();
 		}
 		
 		// The close-button corners are scaled the same way as the board points, so the hit area
@@ -317,21 +327,21 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_won, mM.biO);
 			gameWonBoard = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != gameWonBoard) tempLoad.recycle();
 		}
 		
 		if(gameWonNoMedalBoard == null || gameWonNoMedalBoard.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_won_no_medal, mM.biO);
 			gameWonNoMedalBoard = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != gameWonNoMedalBoard) tempLoad.recycle();
 		}
 		
 		if(gameLostBoard == null || gameLostBoard.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_lost, mM.biO);
 			gameLostBoard = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != gameLostBoard) tempLoad.recycle();
 		}
 		
 		// Medals are square, at 200x200 at scale 1.
@@ -342,21 +352,21 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_gold, mM.biO);
 			goldMedal = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != goldMedal) tempLoad.recycle();
 		}
 		
 		if(silverMedal == null || silverMedal.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_silver, mM.biO);
 			silverMedal = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != silverMedal) tempLoad.recycle();
 		}
 		
 		if(bronzeMedal == null || bronzeMedal.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_bronze, mM.biO);
 			bronzeMedal = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != bronzeMedal) tempLoad.recycle();
 		}
 		
 		// All fire and smoke frames share one size, so swapping frames keeps each centred on the
@@ -368,56 +378,56 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_smoke_1, mM.biO);
 			smoke1 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != smoke1) tempLoad.recycle();
 		}
 		
 		if(smoke2 == null || smoke2.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_smoke_2, mM.biO);
 			smoke2 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != smoke2) tempLoad.recycle();
 		}
 
 		if(smoke3 == null || smoke3.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_smoke_3, mM.biO);
 			smoke3 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != smoke3) tempLoad.recycle();
 		}
 		
 		if(smoke4 == null || smoke4.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_smoke_4, mM.biO);
 			smoke4 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != smoke4) tempLoad.recycle();
 		}
 		
 		if(fire1 == null || fire1.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_fire_1, mM.biO);
 			fire1 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != fire1) tempLoad.recycle();
 		}
 		
 		if(fire2 == null || fire2.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_fire_2, mM.biO);
 			fire2 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != fire2) tempLoad.recycle();
 		}
 		
 		if(fire3 == null || fire3.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_fire_3, mM.biO);
 			fire3 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != fire3) tempLoad.recycle();
 		}
 		
 		if(fire4 == null || fire4.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_fire_4, mM.biO);
 			fire4 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != fire4) tempLoad.recycle();
 		}
 		
 		cScaleWidth = (int)(60F * mM.windowScale);
@@ -427,14 +437,14 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_char1, mM.biO);
 			char1 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != char1) tempLoad.recycle();
 		}
 		
 		if(char2 == null || char2.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_char2, mM.biO);
 			char2 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != char2) tempLoad.recycle();
 		}
 		
 		cScaleWidth = (int)(66F * mM.windowScale);
@@ -444,7 +454,7 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_machine, mM.biO);
 			waterMachine = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != waterMachine) tempLoad.recycle();
 		}
 
 		// All eight jet frames share one size and centre on waterLoc, so switching level or frame
@@ -456,56 +466,56 @@ public class MizuTopView extends MizuAbstractView
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet1, mM.biO);
 			water1 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water1) tempLoad.recycle();
 		}
 		
 		if(water12 == null || water12.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet12, mM.biO);
 			water12 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water12) tempLoad.recycle();
 		}
 		
 		if(water2 == null || water2.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet2, mM.biO);
 			water2 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water2) tempLoad.recycle();
 		}
 		
 		if(water22 == null || water22.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet22, mM.biO);
 			water22 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water22) tempLoad.recycle();
 		}
 		
 		if(water3 == null || water3.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet3, mM.biO);
 			water3 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water3) tempLoad.recycle();
 		}
 		
 		if(water32 == null || water32.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet32, mM.biO);
 			water32 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water32) tempLoad.recycle();
 		}
 		
 		if(water4 == null || water4.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet4, mM.biO);
 			water4 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water4) tempLoad.recycle();
 		}
 		
 		if(water42 == null || water42.isRecycled())
 		{
 			tempLoad = BitmapFactory.decodeResource(mM.getResources(), R.drawable.mizu_jet42, mM.biO);
 			water42 = Bitmap.createScaledBitmap(tempLoad, cScaleWidth, cScaleHeight, true);
-			tempLoad.recycle();
+			if(tempLoad != water42) tempLoad.recycle();
 		}		
 	}
 	

@@ -32,6 +32,7 @@ public class MizuResultsTest extends MizuHost {
 		main.halfSecPing();
 		assertEquals(MizuGameMetadata.GameState.GAME_WIN, main.mGM.gState);
 		assertEquals(0, main.mGM.numBronzeMedal);
+		assertFalse(accelerometerListened());
 		assertTrue(playing().contains(R.raw.victory1));
 		assertFalse(playing().contains(R.raw.battle4));
 		int noMedal = screen().getPixel(250, 320);
@@ -59,6 +60,7 @@ public class MizuResultsTest extends MizuHost {
 		main.fullSecPing();
 		assertEquals(MizuGameMetadata.GameState.GAME_LOSS, main.mGM.gState);
 		assertTrue(playing().contains(R.raw.gag));
+		assertFalse(accelerometerListened());
 		assertNotEquals(noMedal, screen().getPixel(480, 200));
 		waitButtonBlock();
 		tap(main.mBPC.blackboardButtonTl, main.mBPC.blackboardButtonBr);

@@ -38,10 +38,12 @@ public class MizuStartTest extends MizuHost {
 		assertEquals(480, main.windowX);
 		assertEquals(320, main.windowY);
 		assertEquals(0.5f, main.windowScale, 0f);
+		screen(); // at the placeholders' own size, scaling hands back the decoded copy
 		assertArrayEquals(new int[]{167, 203}, main.mBPC.splashStartBtnTl);
 		assertArrayEquals(new int[]{313, 277}, main.mBPC.splashStartBtnBr);
 		tap(main.mBPC.splashStartBtnTl, main.mBPC.splashStartBtnBr);
 		assertEquals(MizuGameMetadata.GameState.LEVEL_SELECT, main.mGM.gState);
+		screen();
 		// the easy button, 200x250 at (384, 320), halved about the centre
 		assertArrayEquals(new int[]{142, 97}, main.mBPC.levelEasyBtnTl);
 	}

@@ -37,5 +37,9 @@ public class MizuTextGeneratorTest extends MizuHost {
 		assertFalse(tg.generateBitmap("8", false, 1f).sameAs(tg.generateBitmap("8", true, 1f)));
 		assertFalse(tg.generateBitmap("8", false, 1f).sameAs(tg.generateBitmap("0", false, 1f)));
 		assertTrue(blank(tg.generateBitmap("x", false, 1f)));
+		// a cell of the glyph's own size (50x80, as the placeholder is) leaves the glyph for the next
+		Bitmap twice = tg.generateBitmap("88", false, 0.5f);
+		assertTrue(Bitmap.createBitmap(twice, 0, 0, 50, 80).sameAs(Bitmap.createBitmap(twice, 50, 0, 50, 80)));
+		assertFalse(blank(tg.generateBitmap("8", false, 0.5f)));
 	}
 }

@@ -24,11 +24,17 @@ public class MizuTutorialTest extends MizuHost {
 		assertTrue(accelerometerListened());
 		back();
 		assertEquals(MizuGameMetadata.GameState.LEVEL_SELECT, main.mGM.gState);
+		assertFalse(accelerometerListened());
 
 		tap(main.mBPC.levelTutorialBtnTl, main.mBPC.levelTutorialBtnBr);
 		blackboard();
 		blackboard();
 		assertEquals(3, main.mGM.tutorialStage);
+		controller.pause().stop(); // leaving mid-tutorial stops the accelerometer until it comes back
+		assertFalse(accelerometerListened());
+		controller.restart();
+		comeBack();
+		assertTrue(accelerometerListened());
 		back();
 		assertEquals(2, main.mGM.tutorialStage);
 		blackboard();
@@ -53,5 +59,6 @@ public class MizuTutorialTest extends MizuHost {
 		blackboard();
 		assertTrue(main.mGM.tutorialDone);
 		assertEquals(MizuGameMetadata.GameState.LEVEL_SELECT, main.mGM.gState);
+		assertFalse(accelerometerListened());
 	}
 }
