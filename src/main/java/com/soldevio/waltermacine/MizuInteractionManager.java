@@ -115,8 +115,6 @@ public class MizuInteractionManager implements SensorEventListener, View.OnTouch
 	 * all-zero buffer gives 0 flips, which is GROUND.
 	 */
 	private MizuGameMetadata.WaterState calculateShakeIntensity(){
-		float tmpCopy[] = new float[NUM_ACCEL_KEEP];
-		System.arraycopy(accelReadings, 0, tmpCopy, 0, NUM_ACCEL_KEEP);
 		int intensity = 0;
 		boolean positive = accelReadings[0] >= 0;
 		for(int i=1;i<NUM_ACCEL_KEEP;i++){
