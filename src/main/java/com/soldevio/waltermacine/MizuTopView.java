@@ -204,8 +204,8 @@ public class MizuTopView extends MizuAbstractView
 		
 		// The (int) cast truncates. For example, a windowScale of 0.75 gives 720x480, and 1.33
 		// gives 1276x851 (from 1276.8 and 851.2).
-		int cScaleWidth = (int)((float)960 * mM.windowScale);
-		int cScaleHeight = (int)((float)640 * mM.windowScale);
+		int cScaleWidth = (int)(960 * mM.windowScale);
+		int cScaleHeight = (int)(640 * mM.windowScale);
 		
 		// Each bitmap is decoded only when it is missing or recycled, so resuming again reuses
 		// what is already loaded. Only the scaled bitmap is kept, and the decoded source is
