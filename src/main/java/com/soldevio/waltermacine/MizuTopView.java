@@ -673,38 +673,38 @@ public class MizuTopView extends MizuAbstractView
 	 */
 	private void drawFireSmoke(Canvas canvas)
 	{
-		Bitmap fireh;
-		Bitmap smokeh;
+		Bitmap fireFrame;
+		Bitmap smokeFrame;
 		// onHalfTick values 1, 2 and 3 select frames 2, 3 and 4. Any other value, including 0 or
 		// anything outside 0..3, falls to frame 1, because this switch is not taken modulo 4.
 		switch(onHalfTick)
 		{
 			case 1:
-				fireh = fire2;
-				smokeh = smoke2;
+				fireFrame = fire2;
+				smokeFrame = smoke2;
 				break;
 			case 2:
-				fireh = fire3;
-				smokeh = smoke3;
+				fireFrame = fire3;
+				smokeFrame = smoke3;
 				break;
 			case 3:
-				fireh = fire4;
-				smokeh = smoke4;
+				fireFrame = fire4;
+				smokeFrame = smoke4;
 				break;
 			default:
-				fireh = fire1;
-				smokeh = smoke1;
+				fireFrame = fire1;
+				smokeFrame = smoke1;
 				break;
 		}
 		// A floor with a fire count above zero shows fire. Zero or less shows smoke at the same
 		// spot.
 		if(mM.mGM.floor1Fire > 0)
 		{
-			MizuUtil.doDrawCenteringAtPoint(canvas, fireh, firstFloorFireSmokeLoc);
+			MizuUtil.doDrawCenteringAtPoint(canvas, fireFrame, firstFloorFireSmokeLoc);
 		}
 		else
 		{
-			MizuUtil.doDrawCenteringAtPoint(canvas, smokeh, firstFloorFireSmokeLoc);
+			MizuUtil.doDrawCenteringAtPoint(canvas, smokeFrame, firstFloorFireSmokeLoc);
 		}
 		
 		// Each floor runs one frame ahead of the floor below, so the floors never show the same
@@ -714,29 +714,29 @@ public class MizuTopView extends MizuAbstractView
 		switch((onHalfTick+1)%4)
 		{
 			case 1:
-				fireh = fire2;
-				smokeh = smoke2;
+				fireFrame = fire2;
+				smokeFrame = smoke2;
 				break;
 			case 2:
-				fireh = fire3;
-				smokeh = smoke3;
+				fireFrame = fire3;
+				smokeFrame = smoke3;
 				break;
 			case 3:
-				fireh = fire4;
-				smokeh = smoke4;
+				fireFrame = fire4;
+				smokeFrame = smoke4;
 				break;
 			default:
-				fireh = fire1;
-				smokeh = smoke1;
+				fireFrame = fire1;
+				smokeFrame = smoke1;
 				break;
 		}
 		if(mM.mGM.floor2Fire > 0)
 		{
-			MizuUtil.doDrawCenteringAtPoint(canvas, fireh, secondFloorFireSmokeLoc);
+			MizuUtil.doDrawCenteringAtPoint(canvas, fireFrame, secondFloorFireSmokeLoc);
 		}
 		else
 		{
-			MizuUtil.doDrawCenteringAtPoint(canvas, smokeh, secondFloorFireSmokeLoc);
+			MizuUtil.doDrawCenteringAtPoint(canvas, smokeFrame, secondFloorFireSmokeLoc);
 		}
 		
 		// The third floor takes part only at difficulty 3. Below that, only two floors are drawn.
@@ -745,29 +745,29 @@ public class MizuTopView extends MizuAbstractView
 			switch((onHalfTick+2)%4)
 			{
 				case 1:
-					fireh = fire2;
-					smokeh = smoke2;
+					fireFrame = fire2;
+					smokeFrame = smoke2;
 					break;
 				case 2:
-					fireh = fire3;
-					smokeh = smoke3;
+					fireFrame = fire3;
+					smokeFrame = smoke3;
 					break;
 				case 3:
-					fireh = fire4;
-					smokeh = smoke4;
+					fireFrame = fire4;
+					smokeFrame = smoke4;
 					break;
 				default:
-					fireh = fire1;
-					smokeh = smoke1;
+					fireFrame = fire1;
+					smokeFrame = smoke1;
 					break;
 			}
 			if(mM.mGM.floor3Fire > 0)
 			{
-				MizuUtil.doDrawCenteringAtPoint(canvas, fireh, thirdFloorFireSmokeLoc);
+				MizuUtil.doDrawCenteringAtPoint(canvas, fireFrame, thirdFloorFireSmokeLoc);
 			}
 			else
 			{
-				MizuUtil.doDrawCenteringAtPoint(canvas, smokeh, thirdFloorFireSmokeLoc);
+				MizuUtil.doDrawCenteringAtPoint(canvas, smokeFrame, thirdFloorFireSmokeLoc);
 			}
 		}
 	}
