@@ -63,9 +63,7 @@ public class MizuUtil
 	protected static int[] drawCoordsForCenteringAtPoint(int[] pt, float scaledW, float scaledH)
 	{
 		// For example, pt {100,50} with a 40x20 bitmap gives {80,40}.
-		int[] retVal = {(int) (pt[0]-((scaledW)/2)), (int)(pt[1]-((scaledH)/2))};
-		
-		return retVal;
+		return new int[]{(int) (pt[0]-((scaledW)/2)), (int)(pt[1]-((scaledH)/2))};
 	}
 	
 	protected static void doDrawCenteringAtPoint(Canvas c, Bitmap b, int[] pt)
@@ -109,7 +107,6 @@ public class MizuUtil
 	 * @return int[] {x, y}
 	 */
 	protected static int[] centerJustifiedScaler(int[] convertPt, int[] centerPt, float windowScale){
-		int[] retVal;
 		// Each point is offset from (480,320) and the offset is scaled. For example, convertPt
 		// {580,320} with centerPt {400,240} and windowScale 0.5 gives offset (100,0), which scales
 		// to (50,0), so the result is {450,240}.
@@ -119,7 +116,6 @@ public class MizuUtil
 		// gives -1.
 		centerX = (int)(centerX * windowScale);
 		centerY = (int)(centerY * windowScale);
-		retVal = new int[]{centerX+centerPt[0], centerY+centerPt[1]};
-		return retVal;
+		return new int[]{centerX+centerPt[0], centerY+centerPt[1]};
 	}
 }
