@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: the three levels, their locks, and playing one through to its medal. */
+/** The three levels, their locks, and playing one through to its medal. */
 public class MizuGameTest extends MizuHost {
 
 	private void toLevelSelect() {

@@ -10,7 +10,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 9: leaving saves the game to "MizuPrefs"; coming back restores it, a running game as paused. */
+/** Leaving saves the game to "MizuPrefs"; coming back restores it, a running game as paused. */
 public class MizuLeaveTest extends MizuHost {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 2 and 10: the splash opens level select, and back leads out again. */
+/** The splash opens level select, and back leads out again. */
 public class MizuMenuTest extends MizuHost {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: the pause board, and the sound and music that follow the game and its toggles. */
+/** The pause board, and the sound and music that follow the game and its toggles. */
 public class MizuPauseTest extends MizuHost {
 
 	private void pause() {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 8: the win board with or without its medal, the loss board, and the way back. */
+/** The win board with or without its medal, the loss board, and the way back. */
 public class MizuResultsTest extends MizuHost {
 
 	private void startAgain() {

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the launcher opens MizuMain, which goes through MizuLoading and shows the splash. */
+/** The launcher opens MizuMain, which goes through MizuLoading and shows the splash. */
 public class MizuStartTest extends MizuHost {
 
 	@Test

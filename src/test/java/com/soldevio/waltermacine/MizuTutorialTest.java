@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: the tutorial's six stages, the shake at stage 5, and back stepping through them. */
+/** The tutorial's six stages, the shake at stage 5, and back stepping through them. */
 public class MizuTutorialTest extends MizuHost {
 
 	private void blackboard() {
